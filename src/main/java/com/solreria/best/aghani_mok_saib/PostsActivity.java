@@ -197,8 +197,8 @@ public class PostsActivity extends AppCompatActivity {
         // An ad shows only if it has finished loading and the current click count is in that
         // network's list; if both lists hold the count, both interstitials are shown on the same
         // click.
-        if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded() && Arrays.asList(AdConfig.facebookInterstitialClicks).contains(SplashActivity.clickCount)) facebookInterstitial.show();
-        if (interstitialAd != null && interstitialAd.isLoaded() && Arrays.asList(AdConfig.admobInterstitialClicks).contains(SplashActivity.clickCount)) {
+        if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded() && Arrays.asList(AdConfig.FACEBOOK_INTERSTITIAL_CLICKS).contains(SplashActivity.clickCount)) facebookInterstitial.show();
+        if (interstitialAd != null && interstitialAd.isLoaded() && Arrays.asList(AdConfig.GMS_INTERSTITIAL_CLICKS).contains(SplashActivity.clickCount)) {
             interstitialAd.show();
         }
     }
@@ -399,7 +399,7 @@ public class PostsActivity extends AppCompatActivity {
                             currentPost = posts.get(position - 1);
 
 
-                            repository.updatePost(currentPost);
+                            repository.toggleBookmark(currentPost);
 
 
                             // The bookmark flag toggles between 0 and 1, and the whole list is
@@ -420,10 +420,10 @@ public class PostsActivity extends AppCompatActivity {
                         holder.postImage.setVisibility(View.VISIBLE);
                         if(currentPost.getImage().contains("http://") || currentPost.getImage().contains("https://")) {
                             String cdn = currentPost.getImage();
-                            // Host names are rewritten pairwise by index, so newHosts needs an
-                            // entry for every entry in oldHosts.
-                            for (int i = 0; i < AdConfig.oldHosts.length; ++i) {
-                                cdn = cdn.replace(AdConfig.oldHosts[i], AdConfig.newHosts[i]);
+                            // Host names are rewritten pairwise by index, so IMAGE_URL_TO needs an
+                            // entry for every entry in IMAGE_URL_FROM.
+                            for (int i = 0; i < AdConfig.IMAGE_URL_FROM.length; ++i) {
+                                cdn = cdn.replace(AdConfig.IMAGE_URL_FROM[i], AdConfig.IMAGE_URL_TO[i]);
                             }
                             ImageLoader.with(PostsActivity.this).load(cdn)
                                     .placeholder(R.drawable.no_image_thumbnail).thumbnail(0.2f).into(holder.postImage);

@@ -167,10 +167,10 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(PostViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindItem(holder, position);
         }
 
-        public void bindViewHolder(PostViewHolder holder, final int position) {
+        public void bindItem(PostViewHolder holder, final int position) {
             if (holder.getItemViewType() == 0) {
                 if(posts.size() == 0) {
                     holder.messageView.setText(R.string.list_null_message);
@@ -213,10 +213,10 @@ public class SearchActivity extends AppCompatActivity {
                             post = posts.get(position - 1);
                             database.toggleBookmark(post);
 
-                            if(post.getBookmark() == 0) {
-                                post.setBookmark(1);
+                            if(post.isBookmarked() == 0) {
+                                post.setBookmarked(1);
                             } else {
-                                post.setBookmark(0);
+                                post.setBookmarked(0);
                             }
                             posts.set(position - 1, post);
                             adapter.notifyDataSetChanged();
@@ -234,18 +234,18 @@ public class SearchActivity extends AppCompatActivity {
                                 imageName = imageName.replace(AdConfig.IMAGE_URL_FROM[i], AdConfig.IMAGE_URL_TO[i]);
                             }
                             ImageLoader.with(SearchActivity.this)
-                                    .b(imageName).a(R.drawable.no_image_thumbnail)
-                                    .b(0.1f).c().a(holder.imageView);
+                                    .load(imageName).placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f).centerCrop().into(holder.imageView);
                         }else{
                             ImageLoader.with(SearchActivity.this)
-                                    .b("file:///android_asset/images/" + post.getImage()).a(R.drawable.no_image_thumbnail)
-                                    .b(0.1f).c().a(holder.imageView);
+                                    .load("file:///android_asset/images/" + post.getImage()).placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f).centerCrop().into(holder.imageView);
                         }
                     } else if (post.getVideoThumbnailBase() != null && !post.getVideoThumbnailBase().equals("")) {
                         holder.imageView.setVisibility(View.VISIBLE);
                         ImageLoader.with(SearchActivity.this)
-                                .b("" + post.getVideoThumbnailBase() + "/maxresdefault.jpg").a(R.drawable.no_image_thumbnail)
-                                .b(0.2f).c().a(holder.imageView);
+                                .load("" + post.getVideoThumbnailBase() + "/maxresdefault.jpg").placeholder(R.drawable.no_image_thumbnail)
+                                .thumbnail(0.2f).centerCrop().into(holder.imageView);
                     } else if (category.getImage() != null && !category.getImage().equals("")) {
                         holder.imageView.setVisibility(View.VISIBLE);
                         if(category.getImage().contains("http://") || category.getImage().contains("https://")) {
@@ -254,39 +254,39 @@ public class SearchActivity extends AppCompatActivity {
                                 imageName = imageName.replace(AdConfig.IMAGE_URL_FROM[i], AdConfig.IMAGE_URL_TO[i]);
                             }
                             ImageLoader.with(SearchActivity.this)
-                                    .b(imageName).a(R.drawable.no_image_thumbnail)
-                                    .b(0.1f).c().a(holder.imageView);
+                                    .load(imageName).placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f).centerCrop().into(holder.imageView);
                         }else{
                             ImageLoader.with(SearchActivity.this)
-                                    .b("file:///android_asset/images/" + category.getImage()).a(R.drawable.no_image_thumbnail)
-                                    .b(0.1f).c().a(holder.imageView);
+                                    .load("file:///android_asset/images/" + category.getImage()).placeholder(R.drawable.no_image_thumbnail)
+                                    .thumbnail(0.1f).centerCrop().into(holder.imageView);
                         }
                     } else {
                         holder.imageView.setVisibility(View.GONE);
                     }
                     title = post.getTitle();
                     if (title == null || title.equals("")) {
-                        if(post.getContent() != null && !post.getContent().equals("")) {
-                            if(post.getHtmlFlag() == 1) {
-                                title = Html.fromHtml(post.getContent()).toString();
+                        if(post.getDescription() != null && !post.getDescription().equals("")) {
+                            if(post.getFormat() == 1) {
+                                title = Html.fromHtml(post.getDescription()).toString();
                             } else {
-                                title = post.getContent();
+                                title = post.getDescription();
                             }
                         }
                         else {
                             title = getString(R.string.no_title);
                         }
                     }
-                    if(category.getName() != null && !category.getName().equals("")) {
-                        title += " (" + category.getName() + ")";
+                    if(category.getTitle() != null && !category.getTitle().equals("")) {
+                        title += " (" + category.getTitle() + ")";
                     }
                     holder.titleView.setText(title);
-                    if(post.getFavorite() == 1){
+                    if(post.isFavorite() == 1){
                         holder.titleView.setTextColor(favoriteColor);
                     } else {
                         holder.titleView.setTextColor(titleColor);
                     }
-                    if(post.getBookmark() == 1){
+                    if(post.isBookmarked() == 1){
                         holder.bookmarkIcon.setVisibility(View.VISIBLE);
                     } else {
                         holder.bookmarkIcon.setVisibility(View.GONE);
@@ -297,10 +297,10 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return buildViewHolder(parent, viewType);
         }
 
-        public PostViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public PostViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view;
             switch (viewType) {

@@ -46,12 +46,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public static boolean isOriginalVersion = false;
 
     private void showInterstitial(){
-        if(fbInterstitial!=null && fbInterstitial.b())
+        if(fbInterstitial!=null && fbInterstitial.isAdLoaded())
             if(Arrays.asList(AdConfig.FACEBOOK_INTERSTITIAL_CLICKS).contains(clickCount))
-                fbInterstitial.c();
-        if(gmsInterstitial!=null && gmsInterstitial.a())
+                fbInterstitial.show();
+        if(gmsInterstitial!=null && gmsInterstitial.isLoaded())
             if(Arrays.asList(AdConfig.GMS_INTERSTITIAL_CLICKS).contains(clickCount))
-                gmsInterstitial.b();
+                gmsInterstitial.show();
     }
 
     private void loadFacebookBanner()  {
@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         adContainer.addView(fbAdView);
         fbAdView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad){
+            public void onAdLoaded(Ad ad){
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             public void c(Ad ad) {
             }
         });
-        fbAdView.a();
+        fbAdView.loadAd();
     }
 
     private void loadGmsBanner(){
@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
             fbInterstitial.setAdListener(new InterstitialAdListener(){
                 @Override
-                public void a(Ad ad) { }
+                public void onAdLoaded(Ad ad) { }
 
                 @Override
                 public void onError(Ad ad, AdError adError) { }
@@ -177,7 +177,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void e(Ad ad) { }
             });
-            fbInterstitial.a();
+            fbInterstitial.loadAd();
         }
 
         if (!"".equals("")){
@@ -221,17 +221,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (gmsAdView != null) {
-            gmsAdView.c();
+            gmsAdView.destroy();
         }
         if(fbAdView != null)
-            fbAdView.b();
+            fbAdView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         if (gmsAdView != null) {
-            gmsAdView.b();
+            gmsAdView.pause();
         }
         super.onPause();
     }
@@ -240,7 +240,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (gmsAdView != null) {
-            gmsAdView.a();
+            gmsAdView.resume();
         }
     }
 

@@ -1,0 +1,12 @@
+CREATE TABLE categories (id INTEGER PRIMARY KEY, title TEXT, description TEXT, image TEXT);
+CREATE TABLE posts (id INTEGER PRIMARY KEY, category_id INTEGER, title TEXT, description TEXT, format INTEGER DEFAULT 0, image TEXT, youtube_id TEXT, note INTEGER DEFAULT 0, favorite INTEGER DEFAULT 0, bookmark INTEGER DEFAULT 0, search_text TEXT);
+INSERT INTO categories (id, title, description, image) VALUES (1, 'First steps', 'Short notes to begin with.', 'sample.png');
+INSERT INTO categories (id, title, description, image) VALUES (2, 'Pictures and videos', NULL, 'https://cdn.example.invalid/category.png');
+INSERT INTO categories (id, title, description, image) VALUES (3, 'Coming soon', 'Nothing here yet.', NULL);
+INSERT INTO posts (id, category_id, title, description, note, search_text) VALUES (1, 1, 'Welcome', 'A first post with a note.', 1, 'Welcome first post note');
+INSERT INTO posts (id, category_id, title, description, format, search_text) VALUES (2, 1, NULL, '<b>Bold</b> opening line', 1, 'bold opening line');
+INSERT INTO posts (id, category_id, title, description, format, search_text) VALUES (3, 1, '', 'Plain <i>text</i> line', 0, 'plain text line');
+INSERT INTO posts (id, category_id, title, image, search_text) VALUES (4, 2, 'Local picture', 'sample.png', 'local picture');
+INSERT INTO posts (id, category_id, title, image, search_text) VALUES (5, 2, 'Remote picture', 'https://cdn.example.invalid/photo.png', 'remote picture');
+INSERT INTO posts (id, category_id, title, youtube_id, search_text) VALUES (6, 2, 'Video', 'a1b2c3d4e5f', 'video');
+INSERT INTO posts (id, category_id, title, description) VALUES (7, 2, NULL, NULL);

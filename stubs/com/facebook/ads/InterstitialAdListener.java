@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): no ad is ever served here.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void d(Ad ad);
+
+    void e(Ad ad);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): no ad is ever served here.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize();
+}

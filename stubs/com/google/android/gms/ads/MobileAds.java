@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): no ad is ever served here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void a(Context context, String applicationId) {
+    }
+}
