@@ -175,7 +175,7 @@ public class AppTest {
         assertEquals("Untitled", titles(category(2, 1)).get(3));
     }
 
-    // Job 4, in a category list and in the Bookmarks list.
+    // Job 4, in a category list and in the Bookmarks list (job 7).
     @Test
     public void longPressTogglesTheBookmark() throws Exception {
         PostsActivity posts = category(1, 0);
@@ -186,6 +186,8 @@ public class AppTest {
 
         shadowOf(posts).clickMenuItem(R.id.action_bookmark);
         SearchActivity bookmarks = (SearchActivity) next(posts);
+        assertEquals("Bookmarks", text(bookmarks.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("1 posts", text(row(bookmarks, 0), R.id.tvMessage));
         assertEquals(View.VISIBLE, row(bookmarks, 1).findViewById(R.id.ivIconBookmark).getVisibility());
         row(bookmarks, 1).performLongClick();
         layOut(bookmarks);
@@ -229,11 +231,8 @@ public class AppTest {
 
     // Job 7, and back from a post to the list it came from.
     @Test
-    public void favouritesAndBookmarksListTheirPosts() throws Exception {
-        Post local = database.getPosts(2).get(0);
-        database.toggleFavorite(local);
-        database.toggleBookmark(local);
-        database.toggleBookmark(database.getPosts(1).get(0));
+    public void favouritesListTheirPosts() throws Exception {
+        database.toggleFavorite(database.getPosts(2).get(0));
 
         PostsActivity posts = category(1, 0);
         shadowOf(posts).clickMenuItem(R.id.action_favorites);
@@ -247,12 +246,6 @@ public class AppTest {
         post.onBackPressed();
         SearchActivity back = (SearchActivity) next(post);
         assertEquals("Favourites", text(back.getWindow().getDecorView(), R.id.tvTitle));
-
-        posts = category(1, 0);
-        shadowOf(posts).clickMenuItem(R.id.action_bookmark);
-        SearchActivity bookmarks = (SearchActivity) next(posts);
-        assertEquals("2 posts", text(row(bookmarks, 0), R.id.tvMessage));
-        assertEquals(List.of("Welcome (First steps)", "Local picture (Pictures and videos)"), titles(bookmarks));
     }
 
     // Job 8: case-insensitive, with each title's category; a new search from the search box; back home.
