@@ -126,14 +126,8 @@ public class AppTest {
     // Job 1
     @Test
     public void splashLoadsTheDatabaseThenRefusesTheCopy() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(context, SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        SplashActivity splash = StartApp.launch();
         ImageButton start = (ImageButton) splash.findViewById(R.id.ibStart);
-        for (int i = 0; i < 200 && !start.hasOnClickListeners(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
         assertTrue(start.hasOnClickListeners());
         assertEquals("© Post Reader 1.0 · Not the original version", text(splash.getWindow().getDecorView(), R.id.tvCopyright));
 

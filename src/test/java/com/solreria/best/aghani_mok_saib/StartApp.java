@@ -26,8 +26,8 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    // Creates SplashActivity from the launcher intent and waits until its database task has finished.
+    static SplashActivity launch() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.solreria.best.aghani_mok_saib", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -36,6 +36,13 @@ public class StartApp {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+        return splash;
+    }
+
+    @Test
+    public void start() throws Exception {
+        SplashActivity splash = launch();
+        ImageButton start = (ImageButton) splash.findViewById(R.id.ibStart);
         System.out.println("Copyright line: " + ((TextView) splash.findViewById(R.id.tvCopyright)).getText());
         System.out.println("Start button active: " + start.hasOnClickListeners());
 
