@@ -27,9 +27,14 @@ public class Navigator {
                 .putExtra("com.solreria.best.aghani_mok_saib.POST_POSITION", postPosition));
     }
 
+    /**
+     * Opens SearchActivity with the list of that type; a search list shows the query that this
+     * screen carries.
+     */
     public static void openList(Activity activity, String type) {
-        open(activity, new Intent(activity, SearchActivity.class)
-                .putExtra("com.solreria.best.aghani_mok_saib.models.Post.TYPE", type));
+        open(activity, new Intent(Intent.ACTION_SEARCH, null, activity, SearchActivity.class)
+                .putExtra("com.solreria.best.aghani_mok_saib.models.Post.TYPE", type)
+                .putExtra(SearchManager.QUERY, activity.getIntent().getStringExtra(SearchManager.QUERY)));
     }
 
     /**
@@ -58,10 +63,7 @@ public class Navigator {
             openPosts(activity, post.getCategoryId(), -1,
                     intent.getIntExtra("com.solreria.best.aghani_mok_saib.POST_POSITION", 0));
         } else {
-            // A search list is shown again for the same query.
-            open(activity, new Intent(Intent.ACTION_SEARCH, null, activity, SearchActivity.class)
-                    .putExtra("com.solreria.best.aghani_mok_saib.models.Post.TYPE", type)
-                    .putExtra(SearchManager.QUERY, intent.getStringExtra(SearchManager.QUERY)));
+            openList(activity, type);
         }
     }
 }
