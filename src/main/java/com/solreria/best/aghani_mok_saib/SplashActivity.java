@@ -256,6 +256,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 database.createDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
@@ -263,6 +264,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         protected void onProgress( Integer... values) { }
 
         protected void showStartButton(String params) {
+            if (params != null)
+                return;
             startButton.setImageResource(R.drawable.start);
 
             startButton.setOnClickListener((SplashActivity)SplashActivity.this);
