@@ -162,8 +162,8 @@ public class PostsActivity extends AppCompatActivity {
 
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                 }
 
@@ -244,8 +244,8 @@ public class PostsActivity extends AppCompatActivity {
         admobBanner.loadAd(bannerAdRequest);
         admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
 

@@ -87,8 +87,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         gmsAdView.loadAd(adRequest);
         gmsAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         // Ad ids and network settings are empty strings
         if(!"".equals("") && (!"".equals("") || !"".equals("")))
-            MobileAds.a(getApplicationContext(), "");
+            MobileAds.initialize(getApplicationContext(), "");
 
 
         adContainer = (RelativeLayout) findViewById(R.id.containerAds);
@@ -187,8 +187,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             gmsInterstitial.loadAd(adRequest);
             gmsInterstitial.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
                 @Override
                 public void c() {
