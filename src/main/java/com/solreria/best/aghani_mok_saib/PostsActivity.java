@@ -494,7 +494,6 @@ public class PostsActivity extends AppCompatActivity {
 
         public PostViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             View view = null;
-            PostViewHolder viewHolder = null;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The view type from getItemViewType picks the layout; the view is not attached here
             // because RecyclerView adds it itself.
@@ -504,9 +503,7 @@ public class PostsActivity extends AppCompatActivity {
                 view = inflater.inflate(R.layout.row_post, parent, false);
             }
 
-            viewHolder = new PostViewHolder(view);
-
-            return viewHolder;
+            return new PostViewHolder(view);
         }
 
         /**

@@ -220,7 +220,6 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             posts.set(position - 1, post);
                             adapter.notifyDataSetChanged();
-                            adapter.notifyDataSetChanged();
 
                             return true;
                         }

@@ -268,7 +268,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             startButton.setImageResource(R.drawable.start);
 
-            startButton.setOnClickListener((SplashActivity)SplashActivity.this);
+            startButton.setOnClickListener(SplashActivity.this);
         }
 
         @Override
