@@ -263,8 +263,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         protected void onProgress( Integer... values) { }
 
-        protected void showStartButton(String params) {
-            if (params != null)
+        protected void showStartButton(String error) {
+            if (error != null)
                 return;
             startButton.setImageResource(R.drawable.start);
 
