@@ -123,7 +123,6 @@ public class AppTest {
         return new Intent(Intent.ACTION_SEARCH, null, context, SearchActivity.class).putExtra(SearchManager.QUERY, query);
     }
 
-    // Job 1
     @Test
     public void splashLoadsTheDatabaseThenRefusesTheCopy() throws Exception {
         SplashActivity splash = StartApp.launch();
@@ -136,7 +135,6 @@ public class AppTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    // Job 2
     @Test
     public void homeListsTheCategoriesAndOpensOne() throws Exception {
         MainActivity home = start(MainActivity.class, new Intent(context, MainActivity.class));
@@ -152,7 +150,7 @@ public class AppTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 3, with the title fallback: title, description as text (HTML for format 1), no_title.
+    // With the title fallback: title, description as text (HTML for format 1), no_title.
     @Test
     public void categoryListsItsPostsAndGoesHome() throws Exception {
         PostsActivity posts = category(1, 2);
@@ -169,7 +167,7 @@ public class AppTest {
         assertEquals("Untitled", titles(category(2, 1)).get(3));
     }
 
-    // Job 4, in a category list and in the Bookmarks list (job 7).
+    // In a category list and in the Bookmarks list.
     @Test
     public void longPressTogglesTheBookmark() throws Exception {
         PostsActivity posts = category(1, 0);
@@ -189,7 +187,6 @@ public class AppTest {
         assertEquals(List.of(), database.getBookmarkedPosts(1));
     }
 
-    // Job 5
     @Test
     public void aPostOpensAndBackReturnsToItInTheList() throws Exception {
         PostsActivity posts = category(1, 0);
@@ -207,7 +204,6 @@ public class AppTest {
         assertEquals(0, new Tracker(context).getCategoryPosition());
     }
 
-    // Job 6
     @Test
     public void aFavouriteIsStoredAndColouredInTheList() throws Exception {
         PostsActivity posts = category(2, 1);
@@ -223,7 +219,7 @@ public class AppTest {
         assertFalse(favourite == ((TextView) row(back, 2).findViewById(R.id.tvTitle)).getCurrentTextColor());
     }
 
-    // Job 7, and back from a post to the list it came from.
+    // And back from a post to the list it came from.
     @Test
     public void favouritesListTheirPosts() throws Exception {
         database.toggleFavorite(database.getPosts(2).get(0));
@@ -242,7 +238,7 @@ public class AppTest {
         assertEquals("Favourites", text(back.getWindow().getDecorView(), R.id.tvTitle));
     }
 
-    // Job 8: case-insensitive, with each title's category; a new search from the search box; back home.
+    // Case-insensitive, with each title's category; a new search from the search box; back home.
     @Test
     public void searchListsTheMatches() throws Exception {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, search("PICTURE")).setup();
@@ -260,7 +256,7 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 9: the banner network follows the click count's parity; no ad ever shows.
+    // The banner network follows the click count's parity; no ad ever shows.
     @Test
     public void bannersFollowTheClickCount() {
         for (int count = 0; count < 2; count++) {
